@@ -1,0 +1,108 @@
+package com.raltevo.trungviet;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.Translator;
+import com.google.mlkit.nl.translate.TranslatorOptions;
+
+import c.a.e.a.b.b_2;
+
+/**
+ * Wraps on-device ML Kit translation between English and Thai and writes the result or an error
+ * into one TextView.
+ */
+public class TranslateHelper {
+
+    Activity activity;
+    TextView outputView;
+
+    public TranslateHelper(Activity activity, TextView textView) {
+        this.activity = activity;
+        this.outputView = textView;
+    }
+
+    private void showResult(Object o) {
+        outputView.setText("");
+        // Clears and then appends so the view holds only this result.
+        outputView.append((String) o);
+    }
+
+    private void translateAndDisplay(Translator translator, String text, Object downloaded) {
+        // The success callback shows the translated text, and any failure shows the shared error
+        // message.
+        translator.translate(text)
+                .f(this::showResult)
+                .d(new c.a.b.b.h.g() {
+                    @Override
+                    public void d(Exception e) {
+                        outputView.setText(TranslatorConfig.errorMessage);
+                    }
+                });
+    }
+
+    //download translation model from google translator
+    public void downloadModelIfNeeded() {
+        // A "MODEL" preference records a completed download so later launches skip this step.
+        SharedPreferences preferences = activity.getSharedPreferences("MODEL", Activity.MODE_PRIVATE);
+        boolean isDownload = preferences.getBoolean("is_downloaded", false);
+        // The flag is set only on success, so a failed download is tried again next time.
+        if (!isDownload) {
+
+            TranslatorOptions options =
+                    new TranslatorOptions.Builder()
+                            .b("en")
+                            .c("th")
+                            .build();
+            final Translator downloadEnTh = Translation.getClient(options);
+            // Download conditions are built with defaults, with no extra requirements set.
+            b_2 conditions = new b_2.a_2().a();
+            downloadEnTh.downloadModelIfNeeded(conditions)
+                    .f( o -> {
+                        // commit() writes synchronously, inside the success callback.
+                        preferences.edit().putBoolean("is_downloaded", true).commit();
+                    })
+                    .d(new c.a.b.b.h.g() {
+                        @Override
+                        public void d(Exception e) {
+                            Log.e("Error", "Model could n\u2019t be downloaded "  + e);
+                        }
+                    });
+        }
+    }
+
+    public void translate(String text, boolean isEn2Th) {
+        TranslatorOptions.Builder options;
+        if (isEn2Th) {
+            //English to Thai
+            options = new TranslatorOptions.Builder()
+                    .b("en")
+                    .c("th");
+        } else {
+            //Thai to English
+            options = new TranslatorOptions.Builder()
+                    .b("th")
+                    .c("en");
+        }
+
+        // A new client is created on every call.
+        final Translator translator = Translation.getClient(options.build());
+        b_2 conditions = new b_2.a_2().a();
+        // The model is checked before each translation, so the first use in a direction may wait
+        // for a download.
+        translator.downloadModelIfNeeded(conditions)
+                .f( o -> {
+                    translateAndDisplay(translator, text, o); //translate sentence
+                })
+                .d(new c.a.b.b.h.g() {
+                    @Override
+                    public void d(Exception e) {
+                        Log.e("Error", "Model could n\u2019t be downloaded "  + e);
+                        outputView.setText(TranslatorConfig.errorMessage);
+                    }
+                });
+    }
+}
