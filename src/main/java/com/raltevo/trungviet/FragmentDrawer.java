@@ -43,9 +43,9 @@ public class FragmentDrawer extends Fragment {
     private void setupClipboardSwitch(View rootView) {
         LinearLayout clipboardLayout = (LinearLayout) rootView.findViewById(R.id.menu_clipboard);
         clipboardSwitch = rootView.findViewById(R.id.tv_clipboard);
-        // i() is called before any null check; the switch setup therefore assumes the fragment is
+        // getActivity() is called before any null check; the switch setup therefore assumes the fragment is
         // attached.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final SharedPreferences.Editor edit = prefs.edit();
 
         clipboardSwitch.setChecked(prefs.getBoolean(TranslatorConfig.clipboardSettingKey, false));
@@ -61,30 +61,30 @@ public class FragmentDrawer extends Fragment {
                         // On API 23 and later overlays need explicit permission. The dialog only
                         // offers the settings screen, and the preference is saved and the service
                         // started whether or not permission is granted.
-                        if (!Settings.canDrawOverlays(i())) {
+                        if (!Settings.canDrawOverlays(getActivity())) {
 
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(i());
-                            builder.k("Thông báo").g("Để sử dụng tính năng này bạn cấp cấp quyền cho ứng dụng ở phần cài đặt!")
-                                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                            builder.setTitle("Thông báo").setMessage("Để sử dụng tính năng này bạn cấp cấp quyền cho ứng dụng ở phần cài đặt!")
+                                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 
                                             startActivity(intent);
                                         }
-                                    }).e(android.R.drawable.ic_dialog_alert).l();
+                                    }).setIcon(android.R.drawable.ic_dialog_alert).show();
                         }
                     }
 
                     // commit() writes synchronously so the value is stored before the service
                     // starts.
                     edit.putBoolean(TranslatorConfig.clipboardSettingKey, true).commit();
-                    Intent svc = new Intent(i(), ClipboadListenerService.class);
-                    i().startService(svc);
+                    Intent svc = new Intent(getActivity(), ClipboadListenerService.class);
+                    getActivity().startService(svc);
                 } else {
                     edit.putBoolean(TranslatorConfig.clipboardSettingKey, false).commit();
-                    Intent svc = new Intent(i(), ClipboadListenerService.class);
-                    i().stopService(svc);
+                    Intent svc = new Intent(getActivity(), ClipboadListenerService.class);
+                    getActivity().stopService(svc);
                 }
             }
         });
@@ -95,41 +95,41 @@ public class FragmentDrawer extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         clipboardSwitch.setChecked(prefs.getBoolean(TranslatorConfig.clipboardSettingKey, false));
     }
 
     /**
      * Must be called after the host activity has its views, because the container is looked up
-     * through i().
+     * through getActivity().
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, final Toolbar toolbar) {
-        containerView = i().findViewById(fragmentId);
+        containerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(i(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Redraws the options menu when the drawer opens or closes, on platform versions
                 // above Honeycomb.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                    FragmentDrawer.this.i().invalidateOptionsMenu();
+                    FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 }
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                    FragmentDrawer.this.i().invalidateOptionsMenu();
+                    FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 }
             }
         };
@@ -139,15 +139,15 @@ public class FragmentDrawer extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                FragmentDrawer.this.drawerToggle.i();
+                FragmentDrawer.this.drawerToggle.syncState();
             }
         });
 
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FragmentDrawer extends Fragment {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String appPackageName = i().getPackageName();
+                final String appPackageName = getActivity().getPackageName();
                 // Tries the market scheme first and falls back to the web store page when no app
                 // handles it.
                 try {
@@ -176,7 +176,7 @@ public class FragmentDrawer extends Fragment {
                 // Opens a share page for the store listing of this package.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/sharer/sharer.php?u="
-                                + "https://play.google.com/store/apps/details?id=" + i().getPackageName()));
+                                + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                 startActivity(intent);
             }
         });
@@ -198,7 +198,7 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(i(), HistoryActivity.class);
+                Intent i = new Intent(getActivity(), HistoryActivity.class);
                 startActivity(i);
             }
         });

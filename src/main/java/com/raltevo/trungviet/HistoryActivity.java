@@ -29,10 +29,10 @@ public class HistoryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_activity);
-        // B() is checked once, but each following call fetches it again.
-        if (B() != null) {
-            B().r(true);
-            B().s(true);
+        // getSupportActionBar() is checked once, but each following call fetches it again.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // The adapter is backed by this same list, so removing from it changes what the ListView
         // shows.

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
@@ -35,10 +36,10 @@ public class TranslateHelper {
         // The success callback shows the translated text, and any failure shows the shared error
         // message.
         translator.translate(text)
-                .f(this::showResult)
-                .d(new c.a.b.b.h.g() {
+                .addOnSuccessListener(this::showResult)
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         outputView.setText(TranslatorConfig.errorMessage);
                     }
                 });
@@ -61,13 +62,13 @@ public class TranslateHelper {
             // Download conditions are built with defaults, with no extra requirements set.
             b_2 conditions = new b_2.a_2().a();
             downloadEnTh.downloadModelIfNeeded(conditions)
-                    .f( o -> {
+                    .addOnSuccessListener( o -> {
                         // commit() writes synchronously, inside the success callback.
                         preferences.edit().putBoolean("is_downloaded", true).commit();
                     })
-                    .d(new c.a.b.b.h.g() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.e("Error", "Model could n\u2019t be downloaded "  + e);
                         }
                     });
@@ -94,12 +95,12 @@ public class TranslateHelper {
         // The model is checked before each translation, so the first use in a direction may wait
         // for a download.
         translator.downloadModelIfNeeded(conditions)
-                .f( o -> {
+                .addOnSuccessListener( o -> {
                     translateAndDisplay(translator, text, o); //translate sentence
                 })
-                .d(new c.a.b.b.h.g() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.e("Error", "Model could n\u2019t be downloaded "  + e);
                         outputView.setText(TranslatorConfig.errorMessage);
                     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import support.app.view.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import common.ui.res.values.StyleAttrs;
+import com.bktranslator.enlishthai.R;
 
 /**
  * Resolves the theme for a view from its XML attributes and default style, wrapping the context
@@ -16,10 +16,10 @@ public class a_2 {
 
     private static final int[] a = {
             android.R.attr.theme,
-            StyleAttrs.themeOverlay
+            R.attr.themeOverlay
     };
     private static final int[] b = {
-            StyleAttrs.styleTheme
+            R.attr.styleTheme
     };
 
     /**
@@ -48,7 +48,7 @@ public class a_2 {
     }
 
     /**
-     * Wraps the {@code context} in a new {@link ThemedContextWrapper} with the theme read from
+     * Wraps the {@code context} in a new {@link ContextThemeWrapper} with the theme read from
      * the attributes, unless it already is one carrying that theme. If an overlay theme is set
      * in the {@link AttributeSet}, it is applied to the wrapped context.
      *
@@ -70,12 +70,12 @@ public class a_2 {
             int defStyleRes) {
         int themeId = b(context, set, defStyleAttr, defStyleRes);
         // If the context already wraps this theme, don't wrap it again.
-        boolean wrapped = context instanceof ThemedContextWrapper
-                && ((ThemedContextWrapper) context).getThemeResId() == themeId;
+        boolean wrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == themeId;
 
         // A themeId of 0 means no theme was found, and the original context is returned unchanged.
         if (themeId != 0 && !wrapped) {
-            Context themedContext = new ThemedContextWrapper(context, themeId);
+            Context themedContext = new ContextThemeWrapper(context, themeId);
             // The overlay is read from the original context, not the wrapped one, so it is
             // resolved against the caller's theme.
             int overlayId = a(context, set);
