@@ -1,6 +1,14 @@
 package com.raltevo.trungviet;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +25,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String tempCode = "enth";
 
+    EditText inputText;
+    TextView outputText;
+    ToggleButton directionButton;
+    TranslateHelper translateHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,5 +39,52 @@ public class MainActivity extends AppCompatActivity {
         FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
+
+        inputText = findViewById(R.id.et_input);
+        outputText = findViewById(R.id.tv_output);
+        directionButton = findViewById(R.id.tb_direction);
+        translateHelper = new TranslateHelper(this, outputText);
+        translateHelper.downloadModelIfNeeded();
+        findViewById(R.id.bt_translate).setOnClickListener(v ->
+                translateHelper.translate(inputText.getText().toString(), isEn2Th()));
+
+        ImageButton inputSpeakButton = findViewById(R.id.ib_input_speak);
+        inputSpeakButton.setOnClickListener(v -> new SpeakTask(this, inputSpeakButton,
+                inputText.getText().toString(), isEn2Th() ? TranslatorConfig.sourceLang : TranslatorConfig.targetLang).execute());
+        ImageButton outputSpeakButton = findViewById(R.id.ib_output_speak);
+        outputSpeakButton.setOnClickListener(v -> new SpeakTask(this, outputSpeakButton,
+                outputText.getText().toString(), isEn2Th() ? TranslatorConfig.targetLang : TranslatorConfig.sourceLang).execute());
+
+        // TranslateHelper clears the output, then writes the translation or the error message.
+        outputText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String translation = s.toString();
+                if (!translation.isEmpty() && !translation.equals(TranslatorConfig.errorMessage)) {
+                    HistoryDbHelper.getInstance(getApplicationContext())
+                            .saveWord(inputText.getText() + "@@" + translation);
+                }
+            }
+        });
+
+        String query = getIntent().getStringExtra("Q");
+        if (query != null) {
+            inputText.setText(query);
+        }
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(TranslatorConfig.clipboardSettingKey, false)) {
+            startService(new Intent(this, ClipboadListenerService.class));
+        }
+    }
+
+    private boolean isEn2Th() {
+        return !directionButton.isChecked();
     }
 }

@@ -2,11 +2,17 @@ package com.raltevo.trungviet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -18,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,5 +54,65 @@ public class MainActivityTest {
                 R.id.menu_history, R.id.tv_privacy, R.id.menu_english}) {
             assertNotNull(drawer.findViewById(row));
         }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String translate(MainActivity activity, String text, boolean en2Th) {
+        activity.directionButton.setChecked(!en2Th);
+        ((EditText) activity.findViewById(R.id.et_input)).setText(text);
+        activity.findViewById(R.id.bt_translate).performClick();
+        idle();
+        return ((TextView) activity.findViewById(R.id.tv_output)).getText().toString();
+    }
+
+    @Test
+    public void translatesBothWaysAndSavesHistory() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("สวัสดี เพื่อน", translate(activity, "Hello friend", true));
+        assertEquals("cat dog", translate(activity, "แมว หมา", false));
+        translate(activity, "Hello friend", true);
+        List<String> history = HistoryDbHelper.getInstance(activity).getRecentWords(100);
+        assertEquals(Arrays.asList("Hello friend@@สวัสดี เพื่อน", "แมว หมา@@cat dog"), history.subList(0, 2));
+        assertEquals(1, Collections.frequency(history, "Hello friend@@สวัสดี เพื่อน"));
+    }
+
+    @Test
+    public void downloadsModelOnLaunch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        assertTrue(activity.getSharedPreferences("MODEL", 0).getBoolean("is_downloaded", false));
+    }
+
+    @Test
+    public void speakerButtonRunsSpeakTask() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ImageButton speakButton = activity.findViewById(R.id.ib_input_speak);
+        ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
+        speakButton.performClick();
+        assertEquals(R.drawable.ic_speaker_on, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
+        Thread.sleep(3500);
+        idle();
+        assertEquals(R.drawable.ic_speaker_off, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void takesQueryHandedIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Q", "good morning");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals("good morning", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
+    public void startsClipboardWatchOnlyWhenSettingIsOn() {
+        Robolectric.setupActivity(MainActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(TranslatorConfig.clipboardSettingKey, true).commit();
+        Robolectric.setupActivity(MainActivity.class);
+        assertEquals(ClipboadListenerService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
