@@ -47,7 +47,7 @@ public class ClipboadListenerService extends Service {
     boolean isEnglish = true;
 
     private void registerClipListener() {
-        // Each start command registers a further listener; nothing shown removes it.
+        // Registered once, by the first start command; onDestroy removes it.
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             clipboardManager.addPrimaryClipChangedListener(
@@ -55,6 +55,9 @@ public class ClipboadListenerService extends Service {
                         @Override
                         public void onPrimaryClipChanged() {
                             Log.d("PGPClipperService", "Clipboard data change detected!");
+                            // Only the change right after the copy button is its own write.
+                            boolean ownCopy = TranslatorConfig.clipboardEnabled;
+                            TranslatorConfig.clipboardEnabled = false;
                             if (clipboardManager.hasPrimaryClip()) {
 
                                 try {
@@ -67,9 +70,8 @@ public class ClipboadListenerService extends Service {
                                     }
                                     Log.d("PGPClipperService", s);
                                     // clipboardEnabled is set by the copy button just before it
-                                    // writes to the clipboard, and while it is true no overlay is
-                                    // shown.
-                                    if (!TranslatorConfig.clipboardEnabled)
+                                    // writes to the clipboard, so that write shows no overlay.
+                                    if (!ownCopy)
                                         showOverlay(s);
                                     lastClip = s;
                                 } catch (NullPointerException e) {
@@ -79,7 +81,7 @@ public class ClipboadListenerService extends Service {
                                         return;
                                     }
                                     Log.d("PGPClipperService_E", s);
-                                    if (!TranslatorConfig.clipboardEnabled)
+                                    if (!ownCopy)
                                         showOverlay(s);
                                     lastClip = s;
                                 }
@@ -250,9 +252,17 @@ public class ClipboadListenerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        registerClipListener();
+        if (clipListener == null) registerClipListener();
         return super.onStartCommand(intent, flags, startId);
     }
 

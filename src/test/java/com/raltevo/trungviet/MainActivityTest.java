@@ -20,12 +20,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bktranslator.enlishthai.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +36,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public StandInServer standIn = new StandInServer();
 
     @Test
     public void startsWithToolbarAndDrawer() {
@@ -93,9 +98,10 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
         speakButton.performClick();
         assertEquals(R.drawable.ic_speaker_on, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
-        Thread.sleep(3500);
-        idle();
+        StandInServer.idleUntil(() -> shadowOf(speakButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_speaker_off);
         assertEquals(R.drawable.ic_speaker_off, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
+        // the speech was downloaded into the cache through the stand-in server
+        assertTrue(new File(activity.getCacheDir(), "hello%0Aen.mp3").length() > 44);
     }
 
     @Test
