@@ -53,7 +53,7 @@ public class MainActivityTest {
         toggle.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // the drawer slides in at each drawn frame, and Robolectric draws none
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         for (int row : new int[]{R.id.tv_clipboard, R.id.menu_rate, R.id.menu_share_book, R.id.menu_store,
                 R.id.menu_history, R.id.tv_privacy, R.id.menu_english}) {
