@@ -48,12 +48,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.bt_translate).setOnClickListener(v ->
                 translateHelper.translate(inputText.getText().toString(), isEn2Th()));
 
-        ImageButton inputSpeakButton = findViewById(R.id.ib_input_speak);
-        inputSpeakButton.setOnClickListener(v -> new SpeakTask(this, inputSpeakButton,
-                inputText.getText().toString(), isEn2Th() ? TranslatorConfig.sourceLang : TranslatorConfig.targetLang).execute());
-        ImageButton outputSpeakButton = findViewById(R.id.ib_output_speak);
-        outputSpeakButton.setOnClickListener(v -> new SpeakTask(this, outputSpeakButton,
-                outputText.getText().toString(), isEn2Th() ? TranslatorConfig.targetLang : TranslatorConfig.sourceLang).execute());
+        setUpSpeaker(R.id.ib_input_speak, inputText, true);
+        setUpSpeaker(R.id.ib_output_speak, outputText, false);
 
         // TranslateHelper clears the output, then writes the translation or the error message.
         outputText.addTextChangedListener(new TextWatcher() {
@@ -82,6 +78,15 @@ public class MainActivity extends AppCompatActivity {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(TranslatorConfig.clipboardSettingKey, false)) {
             startService(new Intent(this, ClipboadListenerService.class));
         }
+    }
+
+    /**
+     * The input side speaks in the chosen direction's source language, the output side in its target.
+     */
+    private void setUpSpeaker(int buttonId, TextView text, boolean isInput) {
+        ImageButton button = findViewById(buttonId);
+        button.setOnClickListener(v -> new SpeakTask(this, button, text.getText().toString(),
+                isInput == isEn2Th() ? TranslatorConfig.sourceLang : TranslatorConfig.targetLang).execute());
     }
 
     private boolean isEn2Th() {
