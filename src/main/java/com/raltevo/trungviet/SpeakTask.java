@@ -2,6 +2,7 @@ package com.raltevo.trungviet;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.ImageButton;
@@ -10,6 +11,8 @@ import com.bktranslator.enlishthai.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * Plays text-to-speech audio and switches the speaker icon on before and off after.
@@ -32,10 +35,11 @@ public class SpeakTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         MediaPlayer player = new MediaPlayer();
         String texts = text;
-        // Spaces become "+" and newlines become ".", so the text can be appended to the query
-        // string as-is.
+        // Spaces become "+", newlines become "." and the rest is URL-encoded, so the text can be
+        // appended to the query string as-is.
         texts = texts.replace(' ', '+');
         texts = texts.replace('\n', '.');
+        texts = Uri.encode(texts, "+");
         texts = texts + "%0A"; //Add EOL
         try {
             String url = TranslatorConfig.ttsEndpoint;
@@ -45,7 +49,7 @@ public class SpeakTask extends AsyncTask<Void, Void, Void> {
             url = url + texts + "&tl=" + languageCode + "&textlen=" + texts.length();
 
             //check if mp3 file exists or not
-            File file = new File(context.getCacheDir(), texts + languageCode + ".mp3");
+            File file = new File(context.getCacheDir(), UUID.nameUUIDFromBytes((texts + languageCode).getBytes(StandardCharsets.UTF_8)) + ".mp3");
             if (!file.exists()) {
                 // The empty file is created before downloading; downloadFile then writes into it.
                 file.createNewFile();
@@ -55,13 +59,13 @@ public class SpeakTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            player = new MediaPlayer();
             player.setDataSource(file.getAbsolutePath());
+            player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
             player.start();
         } catch (IllegalArgumentException | IllegalStateException | IOException ex){
-            // Any error here only resets the player; nothing is reported to the caller.
-            player.reset();
+            // Any error here only releases the player; nothing is reported to the caller.
+            player.release();
         }
         //wait for sound file to read
         SystemClock.sleep(3000);

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -93,15 +96,26 @@ public class MainActivityTest {
 
     @Test
     public void speakerButtonRunsSpeakTask() throws Exception {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0)); // longer than the task waits
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ImageButton speakButton = activity.findViewById(R.id.ib_input_speak);
-        ((EditText) activity.findViewById(R.id.et_input)).setText("hello");
+        // longer than a file name can be
+        ((EditText) activity.findViewById(R.id.et_input)).setText(String.join(" ", Collections.nCopies(50, "hello")));
         speakButton.performClick();
         assertEquals(R.drawable.ic_speaker_on, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
         StandInServer.idleUntil(() -> shadowOf(speakButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_speaker_off);
         assertEquals(R.drawable.ic_speaker_off, shadowOf(speakButton.getDrawable()).getCreatedFromResId());
-        // the speech was downloaded into the cache through the stand-in server
-        assertTrue(new File(activity.getCacheDir(), "hello%0Aen.mp3").length() > 44);
+        // one player played the speech downloaded into the cache through the stand-in server
+        File[] files = activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+        assertTrue(files[0].length() > 44);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(DataSource.toDataSource(files[0].getAbsolutePath()), players.get(0).getDataSource());
+        // and is released when playback ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
