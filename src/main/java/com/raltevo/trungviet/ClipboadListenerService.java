@@ -296,9 +296,9 @@ public class ClipboadListenerService extends Service {
                     translateText.setText(getString(R.string.error_notify));
                 } else {
                     JSONObject body = new JSONObject(result);
-                    JSONArray trans = body.optJSONArray("sentences");
+                    // A reply without "sentences" throws JSONException and shows the error.
+                    JSONArray trans = body.getJSONArray("sentences");
                     String text = "";
-                    // If "sentences" is missing, trans is null and length() throws.
                     for (int i = 0; i < trans.length(); i++) {
                         JSONObject object = trans.getJSONObject(i);
                         String strTrans = object.optString("trans").toString();

@@ -2,6 +2,7 @@ package com.raltevo.trungviet;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -15,6 +16,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -148,6 +151,7 @@ public class TranslationClient {
                 String texts = text;
                 texts = texts.replace(' ', '+');
                 texts = texts.replace('\n', '.');
+                texts = Uri.encode(texts, "+");
                 texts = texts + "%0A"; //Add EOL
                 try {
                     String url = TranslatorConfig.ttsEndpoint;
@@ -155,7 +159,7 @@ public class TranslationClient {
                     url = url + texts + "&tl=" + languageCode + "&textlen=" + texts.length();
 
                     //check if mp3 file exists or not
-                    File file = new File(context.getCacheDir(), texts + languageCode + ".mp3");
+                    File file = new File(context.getCacheDir(), UUID.nameUUIDFromBytes((texts + languageCode).getBytes(StandardCharsets.UTF_8)) + ".mp3");
                     if (!file.exists()) {
                         // If the download fails, the empty file is deleted and playback of the
                         // missing file then fails in the catch below.
@@ -166,12 +170,12 @@ public class TranslationClient {
                         }
                     }
 
-                    player = new MediaPlayer();
                     player.setDataSource(file.getAbsolutePath());
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.prepare();
                     player.start();
                 } catch (IllegalArgumentException | IllegalStateException | IOException ex){
-                    player.reset();
+                    player.release();
                 }
             }
         }.start();

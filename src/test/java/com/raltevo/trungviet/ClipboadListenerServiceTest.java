@@ -10,7 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -131,24 +133,30 @@ public class ClipboadListenerServiceTest {
     public void speakerButtonsPlayEachSidesSpeech() throws Exception {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         copy("hello friend");
-        String[][] sides = {{"hello+friend%0Aen.mp3", "ib_source_speak"}, {"สวัสดี+เพื่อน%0Ath.mp3", "ib_translate_speak"}};
-        for (String[] side : sides) {
-            File file = new File(app.getCacheDir(), side[0]);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (String side : new String[]{"ib_source_speak", "ib_translate_speak"}) {
+            List<File> cached = Arrays.asList(app.getCacheDir().listFiles());
             players.clear();
-            service.overlayView.findViewById(app.getResources().getIdentifier(side[1], "id", app.getPackageName())).performClick();
+            service.overlayView.findViewById(app.getResources().getIdentifier(side, "id", app.getPackageName())).performClick();
             idleUntil(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            // one player plays the speech just downloaded for this side, and is released when it ends
+            File file = Arrays.stream(app.getCacheDir().listFiles()).filter(f -> !cached.contains(f)).findFirst().get();
             assertTrue(file.length() > 44);
-            assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
-                    && p.getDataSource().equals(DataSource.toDataSource(file.getAbsolutePath()))));
+            assertEquals(1, players.size());
+            assertEquals(DataSource.toDataSource(file.getAbsolutePath()), players.get(0).getDataSource());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         }
     }
 
     @Test
-    public void failedRequestShowsError() throws Exception {
-        standIn.server.stop();
+    public void failedRequestOrReplyWithoutSentencesShowsError() throws Exception {
         copy("cat");
+        service.new TranslateTask("cat", true).onPostExecute("{}");
+        assertEquals(app.getString(R.string.error_notify), text(R.id.tv_translate));
+        standIn.server.stop();
+        copy("house");
         assertEquals(app.getString(R.string.error_notify), text(R.id.tv_translate));
     }
 
