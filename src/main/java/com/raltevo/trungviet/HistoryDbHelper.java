@@ -76,6 +76,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                 result.add(cursor.getString(1));
             }
         }
+        cursor.close();
         return result;
     }
 
