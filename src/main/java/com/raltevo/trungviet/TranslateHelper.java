@@ -6,11 +6,10 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.mlkit.common.model.DownloadConditions;
 import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
-
-import c.a.e.a.b.b_2;
 
 /**
  * Wraps on-device ML Kit translation between English and Thai and writes the result or an error
@@ -60,7 +59,7 @@ public class TranslateHelper {
                             .build();
             final Translator downloadEnTh = Translation.getClient(options);
             // Download conditions are built with defaults, with no extra requirements set.
-            b_2 conditions = new b_2.a_2().a();
+            DownloadConditions conditions = new DownloadConditions.Builder().build();
             downloadEnTh.downloadModelIfNeeded(conditions)
                     .addOnSuccessListener( o -> {
                         // commit() writes synchronously, inside the success callback.
@@ -91,7 +90,7 @@ public class TranslateHelper {
 
         // A new client is created on every call.
         final Translator translator = Translation.getClient(options.build());
-        b_2 conditions = new b_2.a_2().a();
+        DownloadConditions conditions = new DownloadConditions.Builder().build();
         // The model is checked before each translation, so the first use in a direction may wait
         // for a download.
         translator.downloadModelIfNeeded(conditions)

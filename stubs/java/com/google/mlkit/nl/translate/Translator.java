@@ -4,8 +4,7 @@ package com.google.mlkit.nl.translate;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import c.a.e.a.b.b_2;
+import com.google.mlkit.common.model.DownloadConditions;
 
 public class Translator {
 
@@ -19,7 +18,7 @@ public class Translator {
         return Tasks.forResult(WordList.translate(text, options.source, options.target));
     }
 
-    public Task<Void> downloadModelIfNeeded(b_2 conditions) {
+    public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
         return Tasks.forResult(null);
     }
 }
