@@ -54,8 +54,8 @@ public class TranslateHelper {
 
             TranslatorOptions options =
                     new TranslatorOptions.Builder()
-                            .b("en")
-                            .c("th")
+                            .setSourceLanguage("en")
+                            .setTargetLanguage("th")
                             .build();
             final Translator downloadEnTh = Translation.getClient(options);
             // Download conditions are built with defaults, with no extra requirements set.
@@ -79,13 +79,13 @@ public class TranslateHelper {
         if (isEn2Th) {
             //English to Thai
             options = new TranslatorOptions.Builder()
-                    .b("en")
-                    .c("th");
+                    .setSourceLanguage("en")
+                    .setTargetLanguage("th");
         } else {
             //Thai to English
             options = new TranslatorOptions.Builder()
-                    .b("th")
-                    .c("en");
+                    .setSourceLanguage("th")
+                    .setTargetLanguage("en");
         }
 
         // A new client is created on every call.

@@ -1,5 +1,4 @@
-// Stand-in for ML Kit's TranslatorOptions, which no registry here serves; it keeps the names that
-// TranslateHelper calls (b sets the source language, c the target).
+// Stand-in for ML Kit's TranslatorOptions, which no registry here serves.
 package com.google.mlkit.nl.translate;
 
 public class TranslatorOptions {
@@ -16,12 +15,12 @@ public class TranslatorOptions {
         private String source;
         private String target;
 
-        public Builder b(String source) {
+        public Builder setSourceLanguage(String source) {
             this.source = source;
             return this;
         }
 
-        public Builder c(String target) {
+        public Builder setTargetLanguage(String target) {
             this.target = target;
             return this;
         }
