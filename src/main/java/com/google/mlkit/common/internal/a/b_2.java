@@ -1,20 +1,20 @@
 package com.google.mlkit.common.internal.a;
 
-import services.core.internal.shared.metrics.logging.MetricsLogger;
-import services.core.internal.shared.metrics.logging.MetricsLoggers;
-import services.kit.common.shared.config.CommonOptions;
+import com.google.android.gms.internal.mlkit_common.zzsh;
+import com.google.android.gms.internal.mlkit_common.zzss;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
- * Holds the common options with a metrics logger scoped to the "common" component.
+ * Holds the ML Kit context with a metrics logger scoped to the "common" component.
  */
 public final class b_2 {
 
-  private final MetricsLogger b;
-  private final CommonOptions a;
+  private final zzsh b;
+  private final MlKitContext a;
 
-  public b_2(CommonOptions commonOptions) {
-    this.b = MetricsLoggers.forComponent("common");
-    this.a = commonOptions;
+  public b_2(MlKitContext mlKitContext) {
+    this.b = zzss.zzb("common");
+    this.a = mlKitContext;
   }
 
 }
