@@ -16,10 +16,10 @@ public class a_2 {
 
     private static final int[] a = {
             android.R.attr.theme,
-            R.attr.themeOverlay
+            R.attr.theme
     };
     private static final int[] b = {
-            R.attr.styleTheme
+            R.attr.materialThemeOverlay
     };
 
     /**

@@ -29,10 +29,10 @@ public class a_2Test {
     }
 
     @Test
-    public void wrapsInStyleThemeWithOverlayOnTop() {
-        for (int overlayAttr : new int[]{R.attr.themeOverlay, android.R.attr.theme}) {
+    public void wrapsInMaterialThemeOverlayWithThemeOnTop() {
+        for (int overlayAttr : new int[]{R.attr.theme, android.R.attr.theme}) {
             AttributeSet set = Robolectric.buildAttributeSet()
-                    .addAttribute(R.attr.styleTheme, "@style/Theme.AppCompat.Light")
+                    .addAttribute(R.attr.materialThemeOverlay, "@style/Theme.AppCompat.Light")
                     .addAttribute(overlayAttr, "@style/ThemeOverlay.AppCompat.Dark")
                     .build();
             Context wrapped = a_2.c(context, set, 0, 0);
@@ -45,7 +45,7 @@ public class a_2Test {
     @Test
     public void keepsContextWithoutTheme() {
         AttributeSet set = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.themeOverlay, "@style/ThemeOverlay.AppCompat.Dark")
+                .addAttribute(R.attr.theme, "@style/ThemeOverlay.AppCompat.Dark")
                 .build();
         assertSame(context, a_2.c(context, set, 0, 0));
     }
