@@ -56,8 +56,8 @@ public class ClipboadListenerService extends Service {
                         public void onPrimaryClipChanged() {
                             Log.d("PGPClipperService", "Clipboard data change detected!");
                             // Only the change right after the copy button is its own write.
-                            boolean ownCopy = TranslatorConfig.clipboardEnabled;
-                            TranslatorConfig.clipboardEnabled = false;
+                            boolean ownCopy = TranslatorConfig.ownCopyPending;
+                            TranslatorConfig.ownCopyPending = false;
                             if (clipboardManager.hasPrimaryClip()) {
 
                                 try {
@@ -69,7 +69,7 @@ public class ClipboadListenerService extends Service {
                                         return;
                                     }
                                     Log.d("PGPClipperService", s);
-                                    // clipboardEnabled is set by the copy button just before it
+                                    // ownCopyPending is set by the copy button just before it
                                     // writes to the clipboard, so that write shows no overlay.
                                     if (!ownCopy)
                                         showOverlay(s);
@@ -149,7 +149,7 @@ public class ClipboadListenerService extends Service {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                    TranslatorConfig.clipboardEnabled = true;
+                    TranslatorConfig.ownCopyPending = true;
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("text", translateText.getText().toString());
                     clipboard.setPrimaryClip(clip);

@@ -25,7 +25,8 @@ public class TranslatorConfig {
      */
     public static String clipboardSettingKey = "IS_CLIPBOARD_ON";
     /**
-     * Mutable at runtime; starts false.
+     * Set by the overlay's copy button just before it writes to the clipboard, so that the
+     * clipboard watch passes over that copy; starts false.
      */
-    public static boolean clipboardEnabled = false; //disabled by default
+    public static boolean ownCopyPending = false;
 }
