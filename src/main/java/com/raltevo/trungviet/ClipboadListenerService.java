@@ -172,8 +172,7 @@ public class ClipboadListenerService extends Service {
 
                 // Source speech uses sourceLang for Latin-only text and targetLang otherwise; the
                 // translation button below uses the opposite pair.
-                boolean isEnglishContext = isEnglish;
-                if (isEnglishContext)
+                if (isEnglish)
                     TranslationClient.playSpeechAsync(getApplicationContext(),
                             sourceText.getText().toString(), TranslatorConfig.sourceLang);
                 else
@@ -186,8 +185,7 @@ public class ClipboadListenerService extends Service {
 
             @Override
             public void onClick(View view) {
-                boolean isEnglishContext = isEnglish;
-                if (isEnglishContext)
+                if (isEnglish)
                     TranslationClient.playSpeechAsync(getApplicationContext(),
                             translateText.getText().toString(), TranslatorConfig.targetLang);
                 else
@@ -275,9 +273,9 @@ public class ClipboadListenerService extends Service {
         String inputText = "";
         boolean isEnglish = true;
 
-        TranslateTask(String _inputText, boolean isEnglish) {
-            this.inputText = _inputText;
-            sourceText.setText(_inputText);
+        TranslateTask(String inputText, boolean isEnglish) {
+            this.inputText = inputText;
+            sourceText.setText(inputText);
             this.isEnglish = isEnglish;
         }
 
@@ -301,7 +299,7 @@ public class ClipboadListenerService extends Service {
                     String text = "";
                     for (int i = 0; i < trans.length(); i++) {
                         JSONObject object = trans.getJSONObject(i);
-                        String strTrans = object.optString("trans").toString();
+                        String strTrans = object.optString("trans");
                         if (strTrans.length() > 0) {
                             // Sentence fragments are concatenated in order to form the full
                             // translation.
@@ -309,7 +307,7 @@ public class ClipboadListenerService extends Service {
                         }
                         Log.e("TAG", text);
 
-                        String srcPronounce = object.optString("src_translit").toString();
+                        String srcPronounce = object.optString("src_translit");
                         if (srcPronounce.length() > 0) {
                             // Each transliteration replaces the source text rather than appending
                             // to it, so only the last non-empty one remains.
