@@ -41,7 +41,7 @@ public class FragmentDrawer extends Fragment {
     private DrawerLayout drawerLayout;
 
     private void setupClipboardSwitch(View rootView) {
-        LinearLayout clipboardLayout = (LinearLayout) rootView.findViewById(R.id.menu_clipboard);
+        LinearLayout clipboardLayout = rootView.findViewById(R.id.menu_clipboard);
         clipboardSwitch = rootView.findViewById(R.id.tv_clipboard);
         // getActivity() is called before any null check; the switch setup therefore assumes the fragment is
         // attached.
@@ -154,7 +154,7 @@ public class FragmentDrawer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         setupClipboardSwitch(rootView);
-        LinearLayout rateLayout = (LinearLayout) rootView.findViewById(R.id.menu_rate);
+        LinearLayout rateLayout = rootView.findViewById(R.id.menu_rate);
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class FragmentDrawer extends Fragment {
             }
         });
 
-        LinearLayout shareBooklayout = (LinearLayout) rootView.findViewById(R.id.menu_share_book);
+        LinearLayout shareBooklayout = rootView.findViewById(R.id.menu_share_book);
         shareBooklayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class FragmentDrawer extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout storeLayout = (LinearLayout) rootView.findViewById(R.id.menu_store);
+        LinearLayout storeLayout = rootView.findViewById(R.id.menu_store);
         storeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FragmentDrawer extends Fragment {
                 }
             }
         });
-        LinearLayout historyLayout = (LinearLayout) rootView.findViewById(R.id.menu_history);
+        LinearLayout historyLayout = rootView.findViewById(R.id.menu_history);
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class FragmentDrawer extends Fragment {
             }
         });
 
-        TextView privacyPolicy = (TextView) rootView.findViewById(R.id.tv_privacy);
+        TextView privacyPolicy = rootView.findViewById(R.id.tv_privacy);
         privacyPolicy.setText(Html.fromHtml("<u>Privacy Policy</u>"));
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class FragmentDrawer extends Fragment {
             }
         });
 
-        LinearLayout engLayout = (LinearLayout) rootView.findViewById(R.id.menu_english);
+        LinearLayout engLayout = rootView.findViewById(R.id.menu_english);
         engLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,10 +25,10 @@ public class TranslateHelper {
         this.outputView = textView;
     }
 
-    private void showResult(Object o) {
+    private void showResult(String translation) {
         outputView.setText("");
         // Clears and then appends so the view holds only this result.
-        outputView.append((String) o);
+        outputView.append(translation);
     }
 
     private void translateAndDisplay(Translator translator, String text, Object downloaded) {
