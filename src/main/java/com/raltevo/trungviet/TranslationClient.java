@@ -36,8 +36,7 @@ public class TranslationClient {
             // Identity encoding asks for the raw bytes so they can be written to the file
             // unchanged.
             c.setRequestProperty("Accept-Encoding", "identity");
-            String userAgent = TranslatorConfig.downloadUserAgent;
-            userAgent = CryptoUtil.decrypt(userAgent);
+            String userAgent = CryptoUtil.decrypt(TranslatorConfig.downloadUserAgent);
             // The header holds whatever decrypt returns, which is "" if decryption fails.
             c.addRequestProperty("User-Agent", userAgent);
 
@@ -76,16 +75,14 @@ public class TranslationClient {
             URL url;
             // The text is URL-encoded as UTF-8 before being put in the form body.
             String content = URLEncoder.encode(text, "UTF-8");
-            String encryptedUrl = TranslatorConfig.translateEndpoint;
             // If decrypt returns "", new URL throws and the method returns "".
-            url = new URL(CryptoUtil.decrypt(encryptedUrl));
+            url = new URL(CryptoUtil.decrypt(TranslatorConfig.translateEndpoint));
 
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
 
-            String userAgent = TranslatorConfig.translateUserAgent;
-            userAgent = CryptoUtil.decrypt(userAgent);
+            String userAgent = CryptoUtil.decrypt(TranslatorConfig.translateUserAgent);
             urlConnection.addRequestProperty("User-Agent", userAgent);
             // setDoOutput makes the connection send a body, which turns the request into a POST.
             urlConnection.setDoOutput(true);
